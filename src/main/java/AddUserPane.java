@@ -233,7 +233,7 @@ public class AddUserPane extends JPanel implements ActionListener {
          if(userRadioButton.isSelected())
             type = "user";
          else
-            type = "admin";
+            type = "super";
          PreparedStatement insert = connection.prepareStatement(
                "INSERT INTO users (name, pass, type) VALUES (?, ?, ?)");
          insert.setString(1, username);

@@ -490,9 +490,10 @@ public class IVV extends SwingWorker<Void, Void> {
 					total += n.getNormalizedGoalDistribution().get(i);
 				}
 				// The goal is normalized, so total is 1 unless the goal summed to 0; then it is 0
-				// and percentChange is NaN or infinite. A Color value outside 0..1 makes the Color
-				// constructor throw.
-				float percentChange = diff/total;
+				// and percentChange is NaN or infinite. diff, the sum of |goal - result| over two
+				// normalized distributions, runs up to 2, so it is halved to keep the change within
+				// 0..1, as the Color constructor and the list's change colours need.
+				float percentChange = diff/(2*total);
 				n.setChange((int)(percentChange*100));
 				n.setColor(new Color(0.0f+percentChange, 1.0f-percentChange, 0.0f));
 			}
@@ -512,7 +513,7 @@ public class IVV extends SwingWorker<Void, Void> {
 					total += temp.get(i);
 				}
 				
-				n.setChange((int)((diff/total)*100));
+				n.setChange((int)((diff/(2*total))*100));
 			}
 		}
 	}
