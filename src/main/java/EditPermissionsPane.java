@@ -339,6 +339,8 @@ public class EditPermissionsPane extends JPanel implements ActionListener {
 
       // Display network and view lists
       networksRadioButton.setSelected(true);
+      networksRadioButton.setEnabled(true);
+      viewsRadioButton.setEnabled(true);
       networkListDisplay.setEnabled(true);
       networkListDisplay.setModel(networkList);
       viewListDisplay.setEnabled(false);
