@@ -16,6 +16,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -416,9 +417,7 @@ public class BeliefListener implements ActionListener, ListSelectionListener
     {
       Class.forName("org.sqlite.JDBC");
       Connection conn = DriverManager.getConnection("jdbc:sqlite:belief.db");
-      PreparedStatement owner = conn.prepareStatement("SELECT name, owner FROM networks WHERE name = ? COLLATE NOCASE");
-      owner.setString(1, name);
-      ResultSet rs = owner.executeQuery();
+      ResultSet rs = prepare(conn, "SELECT name, owner FROM networks WHERE name = ? COLLATE NOCASE", name).executeQuery();
       boolean exists = rs.next();
       // table names ignore case: the name must not stand for belief.db's own tables or another
       // user's network
@@ -434,45 +433,24 @@ public class BeliefListener implements ActionListener, ListSelectionListener
       conn.setAutoCommit(false);
       if (!exists)
       {
-        PreparedStatement insert = conn.prepareStatement("INSERT INTO networks (name, owner, access_level) VALUES (?, ?, 'private')");
-        insert.setString(1, name);
-        insert.setString(2, user);
-        insert.execute();
+        prepare(conn, "INSERT INTO networks (name, owner, access_level) VALUES (?, ?, 'private')", name, user).execute();
       }
       String table = "\"" + name.replace("\"", "\"\"") + "\"";
       Statement statement = conn.createStatement();
       statement.execute("DROP TABLE IF EXISTS " + table);
       statement.execute("CREATE TABLE " + table + " (idx INTEGER, name TEXT, x INTEGER, y INTEGER, operation TEXT, "
           + "priority INTEGER, min_bound INTEGER, max_bound INTEGER, mutability TEXT, description TEXT, children TEXT)");
-      PreparedStatement insertNode = conn.prepareStatement("INSERT INTO " + table + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
       for (Node n : networkPane.getNodes())
       {
-        String[] fields = nodeFields(n);
-        for (int i = 0; i < fields.length; i++)
-        {
-          insertNode.setString(i + 1, fields[i]);
-        }
-        insertNode.execute();
+        prepare(conn, "INSERT INTO " + table + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", nodeFields(n)).execute();
       }
       // the user's own view, named after the user, comes first
       View own = views.get(0);
       String given = writeDistributions(own.getGivenDistNodes(), own.getGivenDistributions());
       String goal = writeDistributions(own.getGoalDistNodes(), own.getGoalDistributions());
-      PreparedStatement update = conn.prepareStatement("UPDATE views SET given = ?, goal = ? WHERE name = ? AND network = ? AND user = ?");
-      update.setString(1, given);
-      update.setString(2, goal);
-      update.setString(3, user);
-      update.setString(4, name);
-      update.setString(5, user);
-      if (update.executeUpdate() == 0)
+      if (prepare(conn, "UPDATE views SET given = ?, goal = ? WHERE name = ? AND network = ? AND user = ?", given, goal, user, name, user).executeUpdate() == 0)
       {
-        PreparedStatement insert = conn.prepareStatement("INSERT INTO views (name, network, user, access_level, given, goal) VALUES (?, ?, ?, 'private', ?, ?)");
-        insert.setString(1, user);
-        insert.setString(2, name);
-        insert.setString(3, user);
-        insert.setString(4, given);
-        insert.setString(5, goal);
-        insert.execute();
+        prepare(conn, "INSERT INTO views (name, network, user, access_level, given, goal) VALUES (?, ?, ?, 'private', ?, ?)", user, name, user, given, goal).execute();
       }
       conn.commit();
       conn.close();
@@ -488,6 +466,17 @@ public class BeliefListener implements ActionListener, ListSelectionListener
     return true;
   }
 
+  // A statement with its values set in order.
+  private static PreparedStatement prepare(Connection conn, String sql, String... values) throws SQLException
+  {
+    PreparedStatement statement = conn.prepareStatement(sql);
+    for (int i = 0; i < values.length; i++)
+    {
+      statement.setString(i + 1, values[i]);
+    }
+    return statement;
+  }
+
   /**
    * Offers the networks the user owns and the public ones.
    */
@@ -498,9 +487,7 @@ public class BeliefListener implements ActionListener, ListSelectionListener
     {
       Class.forName("org.sqlite.JDBC");
       Connection conn = DriverManager.getConnection("jdbc:sqlite:belief.db");
-      PreparedStatement statement = conn.prepareStatement("SELECT name FROM networks WHERE owner = ? OR access_level = 'public' ORDER BY name");
-      statement.setString(1, belief.getCurrentUser());
-      ResultSet rs = statement.executeQuery();
+      ResultSet rs = prepare(conn, "SELECT name FROM networks WHERE owner = ? OR access_level = 'public' ORDER BY name", belief.getCurrentUser()).executeQuery();
       while (rs.next())
       {
         names.add(rs.getString("name"));
@@ -549,10 +536,7 @@ public class BeliefListener implements ActionListener, ListSelectionListener
         rows.add(fields);
       }
       rs.close();
-      PreparedStatement statement = conn.prepareStatement("SELECT name, user, given, goal FROM views WHERE network = ? AND (user = ? OR access_level = 'public')");
-      statement.setString(1, name);
-      statement.setString(2, user);
-      rs = statement.executeQuery();
+      rs = prepare(conn, "SELECT name, user, given, goal FROM views WHERE network = ? AND (user = ? OR access_level = 'public')", name, user).executeQuery();
       while (rs.next())
       {
         String[] view = {rs.getString("name"), rs.getString("given"), rs.getString("goal")};
