@@ -19,6 +19,22 @@ import org.junit.Test;
 public class AccountsTest extends BeliefTestSupport
 {
   @Test
+  public void mainShowsTheLoginScreen() throws Exception
+  {
+    Belief.main(new String[0]);
+    edt(() -> { });
+    Belief started = null;
+    for (java.awt.Frame f : java.awt.Frame.getFrames())
+    {
+      if (f instanceof Belief && f != belief && f.isVisible())
+      {
+        started = (Belief) f;
+      }
+    }
+    assertTrue(started.getLoginPane().isShowing());
+  }
+
+  @Test
   public void logInSendsUsersAndAdministratorsToTheirScreensAndRefusesAWrongPassword() throws Exception
   {
     sql("INSERT INTO users VALUES ('bob', 'pw', 'user')");
