@@ -408,9 +408,8 @@ public class BeliefListener implements ActionListener, ListSelectionListener
   /**
    * Saves the network under a name in belief.db: its networks row, its nodes in a table named
    * after it, and the user's own view.
-   * @return whether it was saved
    */
-  private boolean saveNetwork(String name)
+  private void saveNetwork(String name)
   {
     String user = belief.getCurrentUser();
     try
@@ -428,7 +427,7 @@ public class BeliefListener implements ActionListener, ListSelectionListener
       {
         conn.close();
         message("Save Error", "The name " + name + " is taken by another user's network. Please choose another.");
-        return false;
+        return;
       }
       conn.setAutoCommit(false);
       if (!exists)
@@ -458,12 +457,11 @@ public class BeliefListener implements ActionListener, ListSelectionListener
     catch (Exception e)
     {
       e.printStackTrace();
-      return false;
+      return;
     }
     networkName = name;
     toolPane.getNetworkLabel().setText(name);
     menuBar.getSaveNetworkMenuItem().setEnabled(true);
-    return true;
   }
 
   // A statement with its values set in order.

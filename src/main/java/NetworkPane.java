@@ -270,7 +270,7 @@ public class NetworkPane extends JPanel implements ActionListener
     edges.remove(edge);
   }
 
-  public void deleteNode(Node node)
+  private void deleteNode(Node node)
   {
     for (int i = edges.size() - 1; i >= 0; i--)
     {
