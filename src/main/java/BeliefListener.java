@@ -407,7 +407,7 @@ public class BeliefListener implements ActionListener, ListSelectionListener
 
   /**
    * Saves the network under a name in belief.db: its networks row, its nodes in a table named
-   * after it, and the user's own view.
+   * after it, and the user's own view; of another user's public network only that view.
    */
   private void saveNetwork(String name)
   {
@@ -416,12 +416,15 @@ public class BeliefListener implements ActionListener, ListSelectionListener
     {
       Class.forName("org.sqlite.JDBC");
       Connection conn = DriverManager.getConnection("jdbc:sqlite:belief.db");
-      ResultSet rs = prepare(conn, "SELECT name, owner FROM networks WHERE name = ? COLLATE NOCASE", name).executeQuery();
+      ResultSet rs = prepare(conn, "SELECT name, owner, access_level FROM networks WHERE name = ? COLLATE NOCASE", name).executeQuery();
       boolean exists = rs.next();
+      boolean others = exists && !(rs.getString("owner").equals(user) && rs.getString("name").equals(name));
+      // of another user's public network, the one open now, only the user's own view is stored
+      boolean viewOnly = others && rs.getString("name").equals(networkName) && rs.getString("access_level").equals("public");
       // table names ignore case: the name must not stand for belief.db's own tables or another
       // user's network
       boolean taken = name.equalsIgnoreCase("users") || name.equalsIgnoreCase("networks") || name.equalsIgnoreCase("views")
-          || (exists && !(rs.getString("owner").equals(user) && rs.getString("name").equals(name)));
+          || (others && !viewOnly);
       rs.close();
       if (taken)
       {
@@ -436,12 +439,15 @@ public class BeliefListener implements ActionListener, ListSelectionListener
       }
       String table = "\"" + name.replace("\"", "\"\"") + "\"";
       Statement statement = conn.createStatement();
-      statement.execute("DROP TABLE IF EXISTS " + table);
-      statement.execute("CREATE TABLE " + table + " (idx INTEGER, name TEXT, x INTEGER, y INTEGER, operation TEXT, "
-          + "priority INTEGER, min_bound INTEGER, max_bound INTEGER, mutability TEXT, description TEXT, children TEXT)");
-      for (Node n : networkPane.getNodes())
+      if (!viewOnly)
       {
-        prepare(conn, "INSERT INTO " + table + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", nodeFields(n)).execute();
+        statement.execute("DROP TABLE IF EXISTS " + table);
+        statement.execute("CREATE TABLE " + table + " (idx INTEGER, name TEXT, x INTEGER, y INTEGER, operation TEXT, "
+            + "priority INTEGER, min_bound INTEGER, max_bound INTEGER, mutability TEXT, description TEXT, children TEXT)");
+        for (Node n : networkPane.getNodes())
+        {
+          prepare(conn, "INSERT INTO " + table + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", nodeFields(n)).execute();
+        }
       }
       // the user's own view, named after the user, comes first
       View own = views.get(0);

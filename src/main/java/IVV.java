@@ -301,8 +301,8 @@ public class IVV extends SwingWorker<Void, Void> {
 			}
 		}
 		// The >= test keeps the last node of the highest priority. If that priority is 0, the root
-		// at position 0 is used instead, except when the chosen node has index 0.
-		if(maxPriorityNode.getPriority()==0 && maxPriorityNode.getIndex()!=0)
+		// at position 0 is used instead.
+		if(maxPriorityNode.getPriority()==0)
 			return currSubGraph.get(0);
 		return maxPriorityNode;
 	}

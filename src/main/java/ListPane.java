@@ -371,9 +371,15 @@ public class ListPane extends JPanel implements ActionListener
 
     private void sortLists ( int selection )
     {
+        Object selectedName = nameListDisplay.getSelectedValue();
         ArrayList<ArrayList<String>> infoList = readModelsIntoList();
         Collections.sort ( infoList, new ListComparator ( selection ) );
         readListIntoModels ( infoList );
+        // The selected node's row moves with it
+        if ( selectedName != null )
+        {
+            selectListCells ( nameList.indexOf ( selectedName ) );
+        }
     }
 
     private ArrayList<ArrayList<String>> readModelsIntoList()
@@ -584,7 +590,8 @@ public class ListPane extends JPanel implements ActionListener
             }
             else
             {
-                return b.compareToIgnoreCase ( a );
+                // Pri. and Chg., sorted highest first, compare their numbers ("50%" in Chg.)
+                return Float.compare ( Float.parseFloat ( b.replace ( "%", "" ) ), Float.parseFloat ( a.replace ( "%", "" ) ) );
             }
         }
     } // END PRIVATE INNER CLASS

@@ -116,8 +116,28 @@ public class NetworkPane extends JPanel implements ActionListener
     edges.add(new Edge(child, parent));
     parent.getChildren().add(child);
     child.getParents().add(parent);
+    leaveGivens(parent);
     repaint();
     return true;
+  }
+
+  // A node with children carries a GOAL, not a GIVEN: its first child takes it out of every
+  // view's GIVEN lists.
+  private void leaveGivens(Node node)
+  {
+    if (node.getChildren().size() != 1)
+    {
+      return;
+    }
+    for (View view : belief.getBeliefListener().getViews())
+    {
+      if (view.getGivenDistNodes().contains(node))
+      {
+        view.removeGivenDistNode(node);
+      }
+    }
+    node.setHasGiven(0);
+    belief.getToolPane().getListPane().updateNodeInLists(node.getName(), node);
   }
 
   // whether node lies below top, following children
@@ -250,11 +270,20 @@ public class NetworkPane extends JPanel implements ActionListener
     {
       Node child = popupEdge.getChildNode();
       Node parent = popupEdge.getParentNode();
-      parent.getChildren().remove(child);
+      // as in connect, the reversed edge must not close a cycle: the edge stays if the parent
+      // reaches the child by another way
+      int at = parent.getChildren().indexOf(child);
+      parent.getChildren().remove(at);
+      if (isDescendant(child, parent))
+      {
+        parent.getChildren().add(at, child);
+        return;
+      }
       child.getParents().remove(parent);
       child.getChildren().add(parent);
       parent.getParents().add(child);
       popupEdge.reverse();
+      leaveGivens(child);
     }
     else if (command.equals("Delete Edge"))
     {

@@ -169,6 +169,33 @@ public class BeliefListenerTest extends BeliefTestSupport
   }
 
   @Test
+  public void saveNetworkOnAnotherUsersPublicNetworkStoresOnlyTheUsersOwnView() throws Exception
+  {
+    useBelief("ann");
+    smallNetwork();
+    menu("saveAsNetworkMenuItem");
+    answerInput("Rain");
+    sql("UPDATE networks SET access_level = 'public'");
+    List<String> anns = query("SELECT * FROM Rain UNION ALL SELECT name, user, given, goal, access_level, 0, 0, 0, 0, 0, 0 FROM views");
+    menu("logOutMenuItem");
+
+    useBelief("bob");
+    menu("openNetworkMenuItem");
+    answerInput("Rain");
+    view().addGivenDistNode(node("B"), bins(0, 0, 0, 0, 0, 0, 0, 0, 0, 7));
+    drag(node("B").center().x, node("B").center().y, 400, 300, false);
+    menu("saveNetworkMenuItem");
+    assertEquals(null, message());
+    menu("newNetworkMenuItem");
+    menu("openNetworkMenuItem");
+    answerInput("Rain");
+    assertEquals(bins(0, 0, 0, 0, 0, 0, 0, 0, 0, 7), node("B").getGivenDistribution());
+    assertEquals(0, node("A").getHasGiven());
+    assertEquals(Arrays.asList("bob|bob|private"), query("SELECT name, user, access_level FROM views WHERE user = 'bob'"));
+    assertEquals(anns, query("SELECT * FROM Rain UNION ALL SELECT name, user, given, goal, access_level, 0, 0, 0, 0, 0, 0 FROM views WHERE user = 'ann'"));
+  }
+
+  @Test
   public void newNetworkEmptiesThePanesAndGoesBackToTheUsersOwnEmptyView() throws Exception
   {
     useBelief("bob");

@@ -141,6 +141,45 @@ public class NetworkPaneTest extends BeliefTestSupport
   }
 
   @Test
+  public void reverseEdgeLeavesAnEdgeWhoseReverseWouldCloseACycle() throws Exception
+  {
+    drag(b.center().x, b.center().y, b.center().x, b.center().y + 150, false);
+    connect(a, b);
+    connect(b, c);
+    connect(a, c);
+    click(popupItem((a.center().x + c.center().x) / 2, a.center().y + 2, "Reverse Edge"));
+    assertEquals(a, networkPane().getEdges().get(2).getChildNode());
+    assertEquals(Arrays.asList(b, a), c.getChildren());
+    assertTrue(a.getChildren().isEmpty() && c.getParents().isEmpty());
+  }
+
+  @Test
+  public void aGivenLeafThatGetsAChildByAnEdgeOrAReverseLeavesTheGivensAndTakesAGoal() throws Exception
+  {
+    drag(c.center().x, c.center().y, c.center().x, c.center().y + 150, false);
+    for (Node leaf : new Node[] {a, b})
+    {
+      EditNodeDialog dialog = editNode(leaf);
+      fillDistribution(dialog, "1,2,3,4,5,5,4,3,2,1", "0", "1");
+      click(button(dialog, JButton.class, "Okay"));
+    }
+    connect(c, a);
+    connect(b, c);
+    click(popupItem((b.center().x + c.center().x) / 2, (b.center().y + c.center().y) / 2, "Reverse Edge"));
+    View view = belief.getBeliefListener().getCurrentView();
+    assertTrue(view.getGivenDistNodes().isEmpty() && view.getGivenDistributions().isEmpty());
+    assertEquals(Arrays.asList("A N/A 0 null", "B N/A 0 null", "C N/A 0 null"), rows());
+
+    EditNodeDialog dialog = editNode(a);
+    assertEquals("Has GOAL Distribution", all(dialog, JCheckBox.class).get(0).getText());
+    fillDistribution(dialog, "1,2,3,4,5,5,4,3,2,9", "0", "1");
+    click(button(dialog, JButton.class, "Okay"));
+    assertEquals(Arrays.asList(a), view.getGoalDistNodes());
+    assertEquals(0, a.getHasGiven());
+    assertEquals("A Goal 0 null", rows().get(0));
+  }
+
+  @Test
   public void deleteNodeTakesItsEdgesRowAndViewEntriesAndRenumbers() throws Exception
   {
     connect(a, b);
@@ -288,5 +327,29 @@ public class NetworkPaneTest extends BeliefTestSupport
     });
     assertTrue(c.getIsHighlighted() && !b.getIsHighlighted());
     assertNotNull(listPane().getDescriptionTextArea().getText());
+  }
+
+  @Test
+  public void priorityAndChangeSortByNumberAndTheSelectedNodeKeepsItsRow() throws Exception
+  {
+    addNodes("D");
+    int[] priorities = {7, 12, 100, 0};
+    for (int i = 0; i < 4; i++)
+    {
+      Node n = networkPane().getNodes().get(i);
+      n.setPriority(priorities[i]);
+      n.setChange(priorities[3 - i]);
+      listPane().updateNodeInLists(n.getName(), n);
+    }
+    select(listPane().getNameListDisplay(), "B");
+    click(button(listPane(), JButton.class, "Pri."));
+    assertEquals(Arrays.asList("C N/A 100 null", "B N/A 12 null", "A N/A 7 null", "D N/A 0 null"), rows());
+    assertTrue(Arrays.equals(new int[] {1, 1, 1, 1, 1}, selectedRows()));
+    assertTrue(b.getIsHighlighted());
+
+    click(button(listPane(), JButton.class, "Chg."));
+    assertEquals(Arrays.asList("B", "C", "D", "A"), Arrays.asList(listPane().getNameList().toArray()));
+    assertEquals(Arrays.asList("100%", "12%", "7%", "0%"), Arrays.asList(listPane().getChangeList().toArray()));
+    assertTrue(Arrays.equals(new int[] {0, 0, 0, 0, 0}, selectedRows()));
   }
 }

@@ -185,4 +185,15 @@ public class RunTest extends BeliefTestSupport
     assertEquals("100%", change(goal));
     edt(() -> listPane().paint(new BufferedImage(310, 400, BufferedImage.TYPE_INT_RGB).getGraphics()));
   }
+
+  @Test
+  public void withAllPrioritiesZeroTheSearchAimsAtTheRootEvenWhenNodeZeroIsItsLastLeaf() throws Exception
+  {
+    addNodes("mut", "fix", "top");
+    given("mut", "opt", 5, 5, 5, 5, 5, 0, 0, 0, 0, 0);
+    given("fix", "fixed", 0, 0, 0, 0, 0, 5, 5, 5, 5, 5);
+    goal("top", "and", Arrays.asList("fix", "mut"), 0, 0, 0, 0, 0, 1, 1, 1, 1, 1);
+    run("50");
+    assertTrue(node("mut").getChange() > 0);
+  }
 }
