@@ -395,12 +395,18 @@ public class BeliefListener implements ActionListener, ListSelectionListener
     for (String entry : text.split(";"))
     {
       String[] parts = entry.split(":");
+      int index = Integer.parseInt(parts[0].trim());
+      // a view saved on a node that the network's table does not hold leaves that entry out
+      if (index >= networkPane.getNodes().size())
+      {
+        continue;
+      }
       ArrayList<Integer> dist = new ArrayList<Integer>();
       for (String value : parts[1].split(","))
       {
         dist.add(Integer.parseInt(value.trim()));
       }
-      distNodes.add(networkPane.getNodes().get(Integer.parseInt(parts[0].trim())));
+      distNodes.add(networkPane.getNodes().get(index));
       dists.add(dist);
     }
   }

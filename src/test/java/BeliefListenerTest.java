@@ -196,6 +196,31 @@ public class BeliefListenerTest extends BeliefTestSupport
   }
 
   @Test
+  public void aSavedViewOfAnotherUsersNetworkReopensWithoutTheGivenOnANodeThatItsTableDoesNotHold() throws Exception
+  {
+    useBelief("ann");
+    smallNetwork();
+    menu("saveAsNetworkMenuItem");
+    answerInput("Rain");
+    sql("UPDATE networks SET access_level = 'public'");
+    menu("logOutMenuItem");
+
+    useBelief("bob");
+    menu("openNetworkMenuItem");
+    answerInput("Rain");
+    addNodes("X");
+    view().addGivenDistNode(node("X"), bins(0, 0, 0, 0, 6, 0, 0, 0, 0, 0));
+    view().addGivenDistNode(node("B"), bins(0, 0, 3, 0, 0, 0, 0, 0, 0, 0));
+    menu("saveNetworkMenuItem");
+    menu("newNetworkMenuItem");
+    menu("openNetworkMenuItem");
+    answerInput("Rain");
+    assertEquals("Rain", belief.getToolPane().getNetworkLabel().getText());
+    assertEquals(Arrays.asList(node("B")), view().getGivenDistNodes());
+    assertEquals(bins(0, 0, 3, 0, 0, 0, 0, 0, 0, 0), node("B").getGivenDistribution());
+  }
+
+  @Test
   public void newNetworkEmptiesThePanesAndGoesBackToTheUsersOwnEmptyView() throws Exception
   {
     useBelief("bob");
