@@ -103,6 +103,7 @@ public class AboutDialog extends JInternalFrame implements ActionListener {
                                     getResourceAsStream("Belief.jpg"));
          byte[] buffer = new byte[5656];
          int streamLength = bis.read(buffer, 0, buffer.length);
+         bis.close();
          
          //get bee/leaf image
          beeLeaf = new ImageIcon(Toolkit.getDefaultToolkit().createImage(buffer,

@@ -187,7 +187,7 @@ public class AddNodesDialog extends JInternalFrame implements ActionListener {
       
       //check to see if this node name was already entered
       for(int i=0; i<newNodesList.size(); i++) {
-         if(nodeName.equals(newNodesList.get(i).toString())) {
+         if(nodeName.equalsIgnoreCase(newNodesList.get(i).toString())) {
             nodeExists = true;
             break;
          }

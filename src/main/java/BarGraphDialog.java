@@ -302,8 +302,8 @@ public class BarGraphDialog extends JInternalFrame implements ActionListener {
 
             // write the column labels
             int yAxisHeight = height - lineWidth + 5;
-            // Always writes ten column labels, whatever the number of bins.
-            for (int i = 0; i < 10; ++i) {
+            // One column label for each predicted bin, as for the ticks.
+            for (int i = 0; i < predicted.size(); ++i) {
                 String label = String.valueOf(i + 1);
                 float strLength = (float)(font.getStringBounds(label,
                                                                context)).getWidth();

@@ -708,7 +708,7 @@ public class BeliefListener implements ActionListener, ListSelectionListener
     menuBar.getResetNetworkMenuItem().setEnabled(true);
   }
 
-  private void resetNetwork()
+  void resetNetwork()
   {
     for (Node n : networkPane.getNodes())
     {
@@ -723,7 +723,7 @@ public class BeliefListener implements ActionListener, ListSelectionListener
     networkPane.repaint();
   }
 
-  private void message(String title, String text)
+  void message(String title, String text)
   {
     new BeliefDialog(title, "message", new JOptionPane(text, JOptionPane.ERROR_MESSAGE));
   }

@@ -229,15 +229,15 @@ public class BeliefMenuBar extends JMenuBar {
     for (int i = 0; i < viewMenuItems.size(); ++i) {
       // if the names match
       if ((viewMenuItems.get(i)).getText().equals(view.getName())) {
-        // if the view is currently selected, move to the first view
+        // if the view is currently selected, move to the first other view
         if ((viewMenuItems.get(i)).isSelected()) {
-          (viewMenuItems.get(0)).setSelected(true);
+          (viewMenuItems.get(i == 0 && viewMenuItems.size() > 1 ? 1 : 0)).setSelected(true);
         }
         // remove the view RadioButtonMenuItem from the View menu
         viewMenu.remove(viewMenuItems.get(i));
         // Removes the first item whose text matches; break stops the loop so the index shift after
-        // removal does not matter. If the removed item was the first and was selected, no item
-        // stays selected.
+        // removal does not matter.
+        viewGroup.remove(viewMenuItems.get(i));
         viewMenuItems.remove(i);
         break;
       }
@@ -252,8 +252,8 @@ public class BeliefMenuBar extends JMenuBar {
     for (int i = viewMenuItems.size()-1; i >= 0; --i) {
       // remove the view RadioButtonMenuItem from the View menu
       viewMenu.remove(viewMenuItems.get(i));
-      // Removing from the end keeps the lower indices valid during the loop. The items are not
-      // removed from viewGroup.
+      // Removing from the end keeps the lower indices valid during the loop.
+      viewGroup.remove(viewMenuItems.get(i));
       viewMenuItems.remove(i);
     }
   }

@@ -310,8 +310,18 @@ public class DeleteUserPane extends JPanel implements ActionListener
 			executeWithUser(conn, "DELETE FROM views WHERE network IN (SELECT name FROM networks WHERE owner = ?)",
 					userName);
 			executeWithUser(conn, "DELETE FROM views WHERE user = ?", userName);
-			executeWithUser(conn, "SELECT 'DROP TABLE' || name || ';' from sqlite_master WHERE type = "
-					+ "'table' AND name GLOB (SELECT name FROM networks WHERE " + "owner = ?) ORDER BY 1", userName);
+			// Build a DROP TABLE statement for each table that holds the nodes of one of the user's networks, then run
+			// them once the query is done with.
+			PreparedStatement drops = conn.prepareStatement("SELECT 'DROP TABLE \"' || replace(name, '\"', '\"\"') || '\";' "
+					+ "from sqlite_master WHERE type = 'table' AND name IN (SELECT name FROM networks WHERE owner = ?) ORDER BY 1");
+			drops.setString(1, userName);
+			ResultSet tables = drops.executeQuery();
+			ArrayList<String> dropStatements = new ArrayList<String>();
+			while (tables.next())
+				dropStatements.add(tables.getString(1));
+			tables.close();
+			for (String drop : dropStatements)
+				conn.createStatement().execute(drop);
 			executeWithUser(conn, "DELETE FROM networks WHERE owner = ?", userName);
 			executeWithUser(conn, "DELETE FROM users WHERE name = ?", userName);
 

@@ -593,8 +593,8 @@ public class EditNodeDialog extends JInternalFrame implements ActionListener, Fo
             {
                 try
                 {
-                    // Out-of-range priorities are clamped to 0..999. Unparsable text restores the
-                    // node's current priority.
+                    // Out-of-range priorities are clamped to 0..999, and text after the leading
+                    // integer is dropped. Unparsable text restores the node's current priority.
                     number = numberFormat.parse(priorityTextField.getText()).intValue();
 
                     if (number < 0)
@@ -604,6 +604,10 @@ public class EditNodeDialog extends JInternalFrame implements ActionListener, Fo
                     else if (number > 999)
                     {
                         priorityTextField.setText(Integer.toString(999));
+                    }
+                    else
+                    {
+                        priorityTextField.setText(Integer.toString(number));
                     }
                 }
                 catch (ParseException e)
@@ -615,7 +619,8 @@ public class EditNodeDialog extends JInternalFrame implements ActionListener, Fo
             {
                 try
                 {
-                    // Each bin is clamped to 0..999, and unparsable text becomes 0.
+                    // Each bin is clamped to 0..999 and keeps only its leading integer, and
+                    // unparsable text becomes 0.
                     number = numberFormat.parse(((JTextField)c).getText()).intValue();
 
                     if (number < 0)
@@ -625,6 +630,10 @@ public class EditNodeDialog extends JInternalFrame implements ActionListener, Fo
                     else if (number > 999)
                     {
                         ((JTextField)c).setText(Integer.toString(999));
+                    }
+                    else
+                    {
+                        ((JTextField)c).setText(Integer.toString(number));
                     }
                 }
                 catch (ParseException e)
@@ -639,7 +648,8 @@ public class EditNodeDialog extends JInternalFrame implements ActionListener, Fo
                     number = numberFormat.parse(minimumTextField.getText()).intValue();
 
                     // The minimum must stay strictly below the maximum field's value. Otherwise it
-                    // reverts to the node's stored minimum.
+                    // reverts to the node's stored minimum. Like the maximum, it keeps only its
+                    // leading integer, so the other field's text always parses.
                     if (number >= Integer.parseInt(maximumTextField.getText()))
                     {
                         minimumTextField.setText(Integer.toString(editNode.getMinimumBound()));
@@ -647,6 +657,10 @@ public class EditNodeDialog extends JInternalFrame implements ActionListener, Fo
                     else if (number < -999)
                     {
                         minimumTextField.setText(Integer.toString(-999));
+                    }
+                    else
+                    {
+                        minimumTextField.setText(Integer.toString(number));
                     }
                 }
                 catch (ParseException e)
@@ -669,6 +683,10 @@ public class EditNodeDialog extends JInternalFrame implements ActionListener, Fo
                     else if (number > 999)
                     {
                         maximumTextField.setText(Integer.toString(999));
+                    }
+                    else
+                    {
+                        maximumTextField.setText(Integer.toString(number));
                     }
                 }
                 catch (ParseException e)

@@ -263,9 +263,9 @@ public class EditUserPane extends JPanel implements ActionListener, ListSelectio
 	}
 	
 	@Override
-	public void valueChanged(ListSelectionEvent e) {			//make available the checkboxes
-		usernameCheckBox.setEnabled(true);
-		passwordCheckBox.setEnabled(true);
+	public void valueChanged(ListSelectionEvent e) {			//make available the checkboxes while a user is selected
+		usernameCheckBox.setEnabled(!userListDisplay.isSelectionEmpty());
+		passwordCheckBox.setEnabled(!userListDisplay.isSelectionEmpty());
 	}
 	
 	public void initialize() {			//load the users and reset the pane

@@ -64,8 +64,19 @@ public class IVV extends SwingWorker<Void, Void> {
 	public void done() 
 	{
 		// done() runs on the event dispatch thread after doInBackground, including when the
-		// background work threw an exception.
+		// background work threw an exception; get() hands that exception on, and then the
+		// incomplete results are cleared and the user is told.
 		this.beliefListener.postProcessing(this.totalRuns, this.minimizeChange);
+		try
+		{
+			get();
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+			this.beliefListener.resetNetwork();
+			this.beliefListener.message("Run Error", "The run stopped before it finished, so its results were cleared.");
+		}
 	}
 
 	/*

@@ -659,6 +659,10 @@ public class ListPane extends JPanel implements ActionListener
                     setForeground ( new Color ( 0, 0.5f + ( ( Float.parseFloat ( changeString.substring (
                         0, changeString.indexOf ( "%" ) ) ) / 200f ) ), 0 ) );
                 }
+                else
+                {
+                    setForeground ( list.getSelectionForeground() );
+                }
             }
             else
             {

@@ -112,8 +112,17 @@ public class RunDialog extends JInternalFrame implements ActionListener
             // If we have a text
             if (runsText != null && !runsText.isEmpty())
             {
-                // Convert the text to an int
-                numberOfRuns = Integer.parseInt(runsText);
+                // Convert the text to an int; text that is no whole number is refused
+                try
+                {
+                    numberOfRuns = Integer.parseInt(runsText);
+                }
+                catch (NumberFormatException nfe)
+                {
+                    new ErrorDialog("Runs Error", new JOptionPane("Number of runs must be a whole number.",
+                                                                  JOptionPane.ERROR_MESSAGE));
+                    return;
+                }
 
                 // minimizeChange only ever becomes true and is never reset, but each dialog is
                 // disposed after one successful Okay.

@@ -158,6 +158,9 @@ public class AccountsTest extends BeliefTestSupport
     assertEquals(Arrays.asList("robert|x"), query("SELECT name, pass FROM users WHERE name = 'robert'"));
     editUser("robert", "rob", "z", "z");
     answer(JOptionPane.OK_OPTION);
+    click("Edit User");
+    assertFalse(button(belief.getEditUserPane(), JCheckBox.class, "Change Username").isEnabled());
+    click("Cancel");
     assertEquals(Arrays.asList("rob|z"), query("SELECT name, pass FROM users WHERE name LIKE 'rob%'"));
     assertTrue(visibleCard() instanceof AdminChoicePane);
 
@@ -172,6 +175,11 @@ public class AccountsTest extends BeliefTestSupport
     sql("INSERT INTO users VALUES ('bob', 'pw', 'user')");
     sql("INSERT INTO networks VALUES ('bobnet', 'bob', 'private')");
     sql("INSERT INTO networks VALUES ('carolnet', 'carol', 'public')");
+    sql("INSERT INTO networks VALUES ('bob net 2', 'bob', 'public')");
+    for (String table : new String[] {"bobnet", "carolnet", "\"bob net 2\""})
+    {
+      sql("CREATE TABLE " + table + " (idx INTEGER)");
+    }
     sql("INSERT INTO views (name, network, user, access_level) VALUES ('carol', 'bobnet', 'carol', 'public')");
     sql("INSERT INTO views (name, network, user, access_level) VALUES ('bob', 'carolnet', 'bob', 'private')");
     sql("INSERT INTO views (name, network, user, access_level) VALUES ('carol', 'carolnet', 'carol', 'private')");
@@ -199,6 +207,7 @@ public class AccountsTest extends BeliefTestSupport
     assertEquals(Arrays.asList("admin"), query("SELECT name FROM users"));
     assertEquals(Arrays.asList("carolnet"), query("SELECT name FROM networks"));
     assertEquals(Arrays.asList("carol|carolnet"), query("SELECT name, network FROM views"));
+    assertEquals(Arrays.asList("carolnet", "networks", "users", "views"), query("SELECT name FROM sqlite_master WHERE type = 'table' ORDER BY name"));
   }
 
   @Test

@@ -257,6 +257,17 @@ public class NetworkPaneTest extends BeliefTestSupport
     assertEquals("-5", fields.get(12).getText());
     assertEquals("Full", fields.get(14).getText());
     assertEquals("some text", all(dialog, JTextArea.class).get(0).getText());
+
+    // as focus leaves a number field, it keeps the leading whole number of what was typed
+    for (String[] typed : new String[][] {{"1", "12abc"}, {"2", "2.5"}, {"12", "-6 x"}, {"13", "6.0"}})
+    {
+      final JTextField field = fields.get(Integer.parseInt(typed[0]));
+      type(field, typed[1]);
+      edt(() -> field.getInputVerifier().verify(field));
+    }
+    click(button(dialog, JButton.class, "Okay"));
+    assertEquals("Goal Goal 12 or", rows().get(2));
+    assertEquals(Arrays.asList("2,0,0,0,0,0,0,0,1,9", "-6", "6", null), distributionTab());
   }
 
   @Test

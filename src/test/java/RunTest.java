@@ -82,13 +82,32 @@ public class RunTest extends BeliefTestSupport
   }
 
   @Test
-  public void aBlankNumberOfRunsIsRefusedAndTheDialogStays() throws Exception
+  public void aBlankOrNonNumericNumberOfRunsIsRefusedAndTheDialogStays() throws Exception
   {
     addNodes("A");
     RunDialog dialog = openRunDialog("");
     click(button(dialog, JButton.class, "Okay"));
     assertEquals("Number of runs cannot be blank.", messageText());
     assertTrue(dialog.isVisible());
+    answer(javax.swing.JOptionPane.OK_OPTION);
+    type(all(dialog, JTextField.class).get(0), "ten");
+    click(button(dialog, JButton.class, "Okay"));
+    assertEquals("Number of runs must be a whole number.", messageText());
+    assertTrue(dialog.isVisible());
+  }
+
+  @Test
+  public void aRunThatStopsClearsItsResultsAndSaysSo() throws Exception
+  {
+    addNodes("Leaf", "Goal");
+    given("Leaf", "fixed", 10, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+    Node goal = goal("Goal", "null", Arrays.asList("Leaf"), 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+    click(button(openRunDialog("5"), JButton.class, "Okay"));
+    waitFor(() -> message() != null);
+    assertEquals("The run stopped before it finished, so its results were cleared.", messageText());
+    assertEquals("0%", change(goal));
+    assertEquals(Color.lightGray, goal.getColor());
+    edt(() -> listPane().paint(new BufferedImage(310, 400, BufferedImage.TYPE_INT_RGB).getGraphics()));
   }
 
   @Test
