@@ -192,7 +192,11 @@ public class AddUserPane extends JPanel implements ActionListener {
               (e.getSource().equals(confirmField))) {
          try {
             addNewUser();
-         } catch (Exception ex) { ex.printStackTrace(); }
+         } catch (Exception ex) {
+            ex.printStackTrace();
+            new AddUserDialog("User Error", "error", new JOptionPane("The user " +
+                  "could not be added. Please try again.", JOptionPane.ERROR_MESSAGE));
+         }
       }
       else if(e.getSource().equals(cancelButton)) {
          returnToAdminChoicePane();

@@ -153,6 +153,8 @@ public class ChangePasswordPane extends JPanel implements ActionListener
 				changePassword();
 			} catch (Exception f) {
 				f.printStackTrace();
+				new ChangePasswordDialog("Password Error", "error", new JOptionPane(
+						"The password could not be changed. Please try again.", JOptionPane.ERROR_MESSAGE));
 			}
 		// If the user pressed the "Cancel" button, return to the user choice pane.
 		else if (e.getSource().equals(cancelButton))

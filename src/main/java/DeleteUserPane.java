@@ -238,6 +238,8 @@ public class DeleteUserPane extends JPanel implements ActionListener
 			okayButton.setEnabled(false);
 		} catch (Exception e) {
 			e.printStackTrace();
+			new DeleteUserDialog("Belief", "error", new JOptionPane("The users could not be loaded.",
+					JOptionPane.ERROR_MESSAGE));
 		}
 	}
 
@@ -333,6 +335,8 @@ public class DeleteUserPane extends JPanel implements ActionListener
 					JOptionPane.INFORMATION_MESSAGE));
 		} catch (Exception e) {
 			e.printStackTrace();
+			new DeleteUserDialog("Belief", "error", new JOptionPane("The user could not be deleted.",
+					JOptionPane.ERROR_MESSAGE));
 		}
 	}
 

@@ -452,6 +452,11 @@ public class EditPermissionsPane extends JPanel implements ActionListener {
 
       }
 
+      // Nothing is highlighted in the active list
+      else {
+        conn.close();
+      }
+
     }
 
     // Print stack trace if an exception is caught
@@ -559,9 +564,10 @@ public class EditPermissionsPane extends JPanel implements ActionListener {
 
     }
 
-    // Print stack trace if an exception is caught
+    // Print stack trace and tell the user if an exception is caught
     catch(Exception exc) {
       exc.printStackTrace();
+      new EditPermissionsDialog("Belief", new JOptionPane("Permissions could not be edited.", JOptionPane.ERROR_MESSAGE));
     }
 
   }

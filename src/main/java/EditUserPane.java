@@ -297,6 +297,8 @@ public class EditUserPane extends JPanel implements ActionListener, ListSelectio
 			
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			new EditUserDialog("User Error", "dbError", new JOptionPane("The users could not be loaded.",
+					JOptionPane.ERROR_MESSAGE));
 		}
 	}
 	
@@ -386,6 +388,8 @@ public class EditUserPane extends JPanel implements ActionListener, ListSelectio
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							new EditUserDialog("User Error", "dbError", new JOptionPane("The user could not be "
+									+ "edited. Please try again.", JOptionPane.ERROR_MESSAGE));
 						}
 					}
 				}
@@ -424,6 +428,8 @@ public class EditUserPane extends JPanel implements ActionListener, ListSelectio
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						new EditUserDialog("User Error", "dbError", new JOptionPane("The user could not be "
+								+ "edited. Please try again.", JOptionPane.ERROR_MESSAGE));
 					}
 				}
 			}
@@ -463,6 +469,8 @@ public class EditUserPane extends JPanel implements ActionListener, ListSelectio
 									JOptionPane.INFORMATION_MESSAGE));
 					} catch (Exception e2) {
 						e2.printStackTrace();
+						new EditUserDialog("User Error", "dbError", new JOptionPane("The user could not be "
+								+ "edited. Please try again.", JOptionPane.ERROR_MESSAGE));
 					}
 				}
 			}

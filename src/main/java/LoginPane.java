@@ -140,6 +140,8 @@ public class LoginPane extends JPanel implements ActionListener
             catch ( Exception ex )
             {
                 ex.printStackTrace();
+                new LoginDialog ( "Login Error", new JOptionPane ( "The login could not be checked. "
+                + "Please try again.", JOptionPane.ERROR_MESSAGE ) );
             }
         }
         else if ( e.getSource().equals ( cancelButton ) )
