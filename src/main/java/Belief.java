@@ -6,6 +6,7 @@ import java.awt.event.ComponentEvent;
 import java.util.ArrayList;
 
 import javax.swing.JFrame;
+import javax.swing.JLayeredPane;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
@@ -138,7 +139,7 @@ public class Belief extends JFrame implements Runnable {
     firstEventPane.setVisible(false);
     // Layer 0 is below dialogs added at layer 1, so while visible it blocks the main panes but not
     // such a dialog.
-    getRootPane().getLayeredPane().add(firstEventPane, new Integer(0));
+    getRootPane().getLayeredPane().add(firstEventPane, JLayeredPane.DEFAULT_LAYER);
 
     // initialize second EventPane
     secondEventPane = new EventPane();

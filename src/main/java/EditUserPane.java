@@ -26,6 +26,7 @@ import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.ListSelectionEvent;
@@ -96,7 +97,7 @@ public class EditUserPane extends JPanel implements ActionListener, ListSelectio
 		userListDisplay = new JList(userList);
 		userListDisplay.setLayoutOrientation(JList.HORIZONTAL_WRAP);
 		userListDisplay.setPrototypeCellValue("12345678901");
-		userListDisplay.setSelectionMode(0);
+		userListDisplay.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		userListDisplay.setVisibleRowCount(-1);
 		userListDisplay.addListSelectionListener(this);
 		namePanelConstraints.weightx = 1;

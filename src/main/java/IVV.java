@@ -14,7 +14,7 @@ import javax.swing.SwingWorker;
 public class IVV extends SwingWorker<Void, Void> {
 	
 	//the number representing infinity(signed int)
-	private static final float infinity = 2147483647;
+	private static final float infinity = Integer.MAX_VALUE;
 	
 	private ArrayList<Node> nodes;
 	private int totalNodes, totalBins, totalRuns;

@@ -178,7 +178,7 @@ public class ListPane extends JPanel implements ActionListener
         listPanel.add ( changeListDisplay, c );
 
         // Main Panel
-        JScrollPane listScrollPane = new JScrollPane ( listPanel, 22, 31 );
+        JScrollPane listScrollPane = new JScrollPane ( listPanel, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER );
         gc.gridy = 1;
         gc.weightx = 1.0;
         gc.weighty = 1.0;
@@ -251,7 +251,7 @@ public class ListPane extends JPanel implements ActionListener
         descriptionTextArea.setContentType ( "text/html" );
         descriptionTextArea.setBorder ( BorderFactory.createEmptyBorder ( 1, 3, 3, 3 ) );
         descriptionTextArea.setEditable ( false );
-        JScrollPane descriptionTextAreaScrollPane = new JScrollPane ( descriptionTextArea, 22, 31 );
+        JScrollPane descriptionTextAreaScrollPane = new JScrollPane ( descriptionTextArea, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER );
         descriptionTextAreaScrollPane.setBounds ( 4, 5, 307, 114 );
         nodeDescriptionPanel.add ( descriptionTextAreaScrollPane );
 
