@@ -274,7 +274,7 @@ public class BarGraphDialog extends JInternalFrame implements ActionListener {
                                                               context)).getWidth();
                 // Right-aligns each label 7 px left of the axis and lowers it by half the ascent
                 // to centre it on the notch.
-                g2.drawString(strLabel,(float)lineWidth - strWidth - 7,
+                g2.drawString(strLabel,lineWidth - strWidth - 7,
                               lineWidth + i*stepY +
                               font.getLineMetrics(strLabel,
                                                   context).getAscent()/2);
@@ -307,8 +307,8 @@ public class BarGraphDialog extends JInternalFrame implements ActionListener {
                 String label = String.valueOf(i + 1);
                 float strLength = (float)(font.getStringBounds(label,
                                                                context)).getWidth();
-                float strHeight = (float)(font.getLineMetrics(label,
-                                                              context)).getHeight();
+                float strHeight = font.getLineMetrics(label,
+                                                      context).getHeight();
                 g2.drawString(label, lineWidth + (stepX/2) + i*stepX -
                               strLength/2 + 1, yAxisHeight + strHeight);
             }
@@ -330,7 +330,7 @@ public class BarGraphDialog extends JInternalFrame implements ActionListener {
             // first the color label
             label = "Predicted =";
             strLength = (float)(font.getStringBounds(label, context)).getWidth();
-            strHeight = (float)(font.getLineMetrics(label, context)).getHeight();
+            strHeight = font.getLineMetrics(label, context).getHeight();
             float textX = (width/4) - strLength/2;
             float textY = (height - (lineWidth/2) + strHeight/2 - 10);
             g2.setColor(Color.black);
@@ -347,7 +347,7 @@ public class BarGraphDialog extends JInternalFrame implements ActionListener {
             // The goal legend is drawn only when there are goal bars to explain.
             if (goal.size() > 0) {
                 strLength = (float)(font.getStringBounds(label, context)).getWidth();
-                strHeight = (float)(font.getLineMetrics(label, context)).getHeight();
+                strHeight = font.getLineMetrics(label, context).getHeight();
                 textX = width - (width/3.5f) - strLength;
                 textY = (height - (lineWidth/2) + strHeight/2 - 10);
                 g2.setColor(Color.black);
@@ -366,8 +366,8 @@ public class BarGraphDialog extends JInternalFrame implements ActionListener {
             label = title;
             strLength = (float)(font.getStringBounds(label,
                                                      context)).getWidth();
-            strHeight = (float)(font.getLineMetrics(label,
-                                                    context)).getAscent();
+            strHeight = font.getLineMetrics(label,
+                                            context).getAscent();
             textX = (width/2) - strLength/2;
             textY = (lineWidth/2) + strHeight/2;
             g2.setFont(font);
@@ -379,7 +379,7 @@ public class BarGraphDialog extends JInternalFrame implements ActionListener {
             g2.setFont(font);
             label = "Value";
             strLength = (float)(font.getStringBounds(label, context)).getWidth();
-            strHeight = (float)(font.getLineMetrics(label, context)).getAscent();
+            strHeight = font.getLineMetrics(label, context).getAscent();
             textX = (lineWidth/2) - strLength/2 + 15;
             textY = (height/2) - (strHeight/2);
             // After rotating by -90 degrees, drawing at (-textY, textX) places vertical text left

@@ -292,11 +292,8 @@ public class Belief extends JFrame implements Runnable {
     // create a new view
     View newView = new View(user);
 
-    // make the user object
-    String newUser = user;
-
     // set the current user
-    setCurrentUser(newUser);
+    setCurrentUser(user);
 
     // clear the MenuBar
     beliefMenuBar.clearViews();

@@ -579,7 +579,7 @@ public class EditNodeDialog extends JInternalFrame implements ActionListener, Fo
                     }
                     if (duplicateNode)
                     {
-                        ErrorDialog errorDialog = new ErrorDialog("Node Name Error", new JOptionPane("A node with that name already exists.", JOptionPane.ERROR_MESSAGE));
+                        new ErrorDialog("Node Name Error", new JOptionPane("A node with that name already exists.", JOptionPane.ERROR_MESSAGE));
                     }
                 }
                 else

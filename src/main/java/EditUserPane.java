@@ -522,7 +522,7 @@ public class EditUserPane extends JPanel implements ActionListener, ListSelectio
 			} else if(type.equals("existsError")) {
 				usernameTextField.requestFocus();
 			} else if(type.equals("success")) {
-				if(belief.getCurrentUser().equals((String)userListDisplay.getSelectedValue())) {
+				if(belief.getCurrentUser().equals(userListDisplay.getSelectedValue())) {
 					logOut();
 				} else {
 					returnToAdminChoicePane();

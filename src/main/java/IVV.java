@@ -452,12 +452,12 @@ public class IVV extends SwingWorker<Void, Void> {
 					//Score = SUM(|Gi - Ri)|*Gi)
 				{
 					//diff is the difference between the goal distribution for this node and the result
-					float diff = (float)n.getNormalizedGoalDistribution().get(i) - n.getNormalizedResultDistribution().get(i);
+					float diff = n.getNormalizedGoalDistribution().get(i) - n.getNormalizedResultDistribution().get(i);
 					if(diff<0)
 						diff *= -1;
 					// A bin's score is the sum over goal nodes of |goal - result| * goal, so bins
 					// with higher goal weight are penalized more.
-					currScore.set(i, currScore.get(i) + diff*(float)n.getNormalizedGoalDistribution().get(i));
+					currScore.set(i, currScore.get(i) + diff*n.getNormalizedGoalDistribution().get(i));
 				}
 			}
 		

@@ -175,7 +175,6 @@ public class LoginPane extends JPanel implements ActionListener
         {
             CardLayout cardLayout = ( CardLayout ) belief.getContentPane().getLayout();
             String userType = resultSet.getString ( "type" );
-            new View ( username );
 
             if ( userType.equals ( "user" ) )
             {

@@ -395,10 +395,8 @@ public class Node extends JComponent
     {
       // Get the font information
       FontMetrics fm = g2.getFontMetrics();
-      // Get the name of the node
-      String nodeName = name;
       // Calculate the width of the name and the height of the font (based on particular font)
-      int nameWidth = fm.stringWidth(nodeName);
+      int nameWidth = fm.stringWidth(name);
       int nameHeight = fm.getHeight();
       // Calculate the x and y position to start drawing the name (to center it)
       int nameXPos = xPos + 25 - nameWidth/2;
@@ -413,7 +411,7 @@ public class Node extends JComponent
       // Set the paint to black to draw the name
       g2.setPaint(Color.BLACK);
       // Draw the node name
-      g2.drawString(nodeName, nameXPos, nameYPos);
+      g2.drawString(name, nameXPos, nameYPos);
     }
   }
 

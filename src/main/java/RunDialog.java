@@ -140,9 +140,9 @@ public class RunDialog extends JInternalFrame implements ActionListener
             else
             {
                 // Display an error message
-                ErrorDialog errorDlg = new ErrorDialog("Runs Error",
-                                                       new JOptionPane("Number of runs cannot be blank.",
-                                                       JOptionPane.ERROR_MESSAGE));
+                new ErrorDialog("Runs Error",
+                                new JOptionPane("Number of runs cannot be blank.",
+                                JOptionPane.ERROR_MESSAGE));
             }
         }
         // If the source of the action is the cancel button
