@@ -60,11 +60,11 @@ public class AboutDialog extends JInternalFrame implements ActionListener {
       //set up display of dialog
       setContentPane(container);
       putClientProperty("JInternalFrame.frameType", "optionDialog");
-      Dimension beliefSize = getPreferredSize();
+      Dimension dialogSize = getPreferredSize();
       Dimension rootPaneSize = belief.getRootPane().getSize();
-      setBounds((rootPaneSize.width - beliefSize.width) / 2,
-            (rootPaneSize.height - beliefSize.height) / 2,
-            beliefSize.width, beliefSize.height);
+      setBounds((rootPaneSize.width - dialogSize.width) / 2,
+            (rootPaneSize.height - dialogSize.height) / 2,
+            dialogSize.width, dialogSize.height);
       pack();
       belief.getFirstEventPane().setVisible(true);
       setVisible(true);

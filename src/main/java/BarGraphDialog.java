@@ -116,7 +116,7 @@ public class BarGraphDialog extends JInternalFrame implements ActionListener {
         ArrayList<Float> nodeGoalDist = node.getNormalizedGoalDistribution();
 
         // only for tooltips, i.e., numbers associated with each bar
-        ArrayList<Integer> nodeGivenDist = node.getResultDistribution();
+        ArrayList<Integer> nodeResultBins = node.getResultDistribution();
 
         // 350 px for 1.0 matches the y-axis in paint, which spans 100..450 px (height 550 minus
         // two 100 px margins).
@@ -172,7 +172,7 @@ public class BarGraphDialog extends JInternalFrame implements ActionListener {
                 // result list, or get(i) throws.
                 labelBar.setToolTipText("Norm Val: " +
                                         Float.toString((nodeResultDist.get(i))) + ", Bin Val: " +
-                                        Integer.toString(nodeGivenDist.get(i)));
+                                        Integer.toString(nodeResultBins.get(i)));
             } else {
 
                 labelBar.setToolTipText("Norm Val: " +
